@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.example.marke.migaraje.ClasesPojo.Vehiculo;
 import com.example.marke.migaraje.GuardadoDeImagenes.Almacenamiento;
 import com.example.marke.migaraje.R;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -37,7 +39,8 @@ import java.util.Date;
 
 /**
  * Form for a new vehicle. The save item validates the fields and inserts the vehicle. If there is
- * a picture, it is then stored under a name built from the new row id.
+ * a picture, it is then stored under a name built from the new row id. Given a vehicle's id, the
+ * form shows that vehicle and the save item updates its row instead.
  */
 public class BlankFragment extends Fragment implements View.OnClickListener{
     Context actividad;
@@ -58,6 +61,10 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
     EditText cmpoFSeguro, cmpoFItv;
     Calendar calendar;
     int dayIni, monthIni, yearIni, sDayEnd, sMonthEnd, sYearEnd;
+    /**
+     * -1 for a new vehicle, otherwise the id of the vehicle being updated.
+     */
+    int idVehicle=-1;
 
     public BlankFragment() {
 
@@ -65,6 +72,14 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
 
     public static BlankFragment newInstance() {
         return new BlankFragment();
+    }
+
+    public static BlankFragment newInstance(int id) {
+        BlankFragment fragment = new BlankFragment();
+        Bundle args = new Bundle();
+        args.putInt("_id", id);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -76,6 +91,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
         // Needed for onCreateOptionsMenu to be called, so the save and gallery items appear.
         setHasOptionsMenu(true);
         BBDD = new DataBaseHelper(actividad);
+        if (getArguments() != null) {
+            idVehicle = getArguments().getInt("_id");
+        }
     }
 
     @Override
@@ -100,7 +118,42 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
         cmpoFItv.setInputType(InputType.TYPE_NULL);
         cmpoFSeguro.setOnClickListener(this);
         cmpoFItv.setOnClickListener(this);
+        if (idVehicle != -1) {
+            try {
+                rellenarDatos();
+            } catch (SQLException | FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
         return vista;
+    }
+
+    /**
+     * Fills every field with the stored values of the vehicle being updated, and shows its picture.
+     */
+    private void rellenarDatos() throws SQLException, FileNotFoundException {
+        int[] campos = {R.id.cmpoMarcaVehiculo, R.id.cmpoModeloVehiculo, R.id.cmpoMatriculaVehiculo,
+                R.id.cmpoAnioVehiculo, R.id.cmpoCvVehiculo, R.id.cmpoKmVehiculo, R.id.cmpoNombreSeguro,
+                R.id.cmpoNombreTitularSeguro, R.id.cmpoPrecio, R.id.cmpoNumeroGrua, R.id.cmpoNumPoliza,
+                R.id.cmpoMesSeguro, R.id.cmpoMesItv};
+        String[] columnas = {DataBaseHelper.MARCA, DataBaseHelper.MODELO, DataBaseHelper.MATRICULA,
+                DataBaseHelper.ANIO, DataBaseHelper.CV, DataBaseHelper.KM, DataBaseHelper.COMPANY,
+                DataBaseHelper.TITULAR, DataBaseHelper.PRECIO, DataBaseHelper.NUM_GRUA,
+                DataBaseHelper.POLIZA, DataBaseHelper.CADUCIDAD_SEGURO, DataBaseHelper.CADUCIDAD_ITV};
+        BBDD.open();
+        Cursor c = BBDD.getVehicle(idVehicle);
+        String imagen = null;
+        if (c.moveToFirst()) {
+            for (int i = 0; i < campos.length; i++) {
+                ((EditText) vista.findViewById(campos[i])).setText(c.getString(c.getColumnIndex(columnas[i])));
+            }
+            imagen = c.getString(c.getColumnIndex(DataBaseHelper.IMAGE));
+        }
+        c.close();
+        BBDD.close();
+        if (imagen != null) {
+            Almacenamiento.loadImageFromStorage(actividad, imagen, (ImageView) vista.findViewById(R.id.cmpoImgVehicle));
+        }
     }
 
     void takePhoto(){
@@ -197,10 +250,15 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
             if (vehicle != null) {
                 try {
                     BBDD.open();
-                    // k is the id of the inserted row. The image can only be named after the
-                    // insert; for example, k=7 gives "img_7.png", which is then written to the
-                    // row.
-                    long k = BBDD.insertVehicle(vehicle);
+                    // k is the id of the inserted or updated row. The image can only be named
+                    // after the insert; for example, k=7 gives "img_7.png", which is then written
+                    // to the row together with the other fields.
+                    long k = idVehicle;
+                    if (k == -1) {
+                        k = BBDD.insertVehicle(vehicle);
+                    } else if (vehicle.getImagen() == null) {
+                        BBDD.updateVehicle(vehicle, idVehicle);
+                    }
                     if (vehicle.getImagen() != null) {
                         try {
                             String imgName = "img_" + k + ".png";
@@ -210,8 +268,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
                             e.printStackTrace();
                         }
                     }
-                    Toast.makeText(actividad, "Vehiculo creado", Toast.LENGTH_SHORT).show();
                     BBDD.close();
+                    if (idVehicle == -1) {
+                        Toast.makeText(actividad, "Vehiculo creado", Toast.LENGTH_SHORT).show();
+                    } else {
+                        getActivity().finish();
+                    }
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -48,6 +48,7 @@ public class save_location extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save_location_container);
 
         // Runs only on a fresh start, because after recreation the fragment manager restores its
         // fragments itself. The cast fails if R.id.container holds another fragment type.

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services, which needs the Play services app on a device (none here).
+ * Only the members that MiGaraje calls.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

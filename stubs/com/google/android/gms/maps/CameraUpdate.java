@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services, which needs the Play services app on a device (none here).
+ * Only the members that MiGaraje calls.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/** Where the camera is to go. */
+public class CameraUpdate {
+    final LatLng target;
+
+    CameraUpdate(LatLng target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services, which needs the Play services app on a device (none here).
+ * Only the members that MiGaraje calls.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
