@@ -144,6 +144,11 @@ public class datos_vehicle_tab extends AppCompatActivity{
          * fragment.
          */
         private static final String ARG_SECTION_NUMBER = "section_number";
+        /**
+         * Each section keeps its own list, so refilling the maintenance list after a delete does
+         * not land in the alerts list that the pager created after it.
+         */
+        RecyclerView mRecView;
 
         /**
          * Returns a new instance of this fragment for the given section
