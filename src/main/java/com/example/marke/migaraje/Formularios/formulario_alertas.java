@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.Toast;
 
 import com.example.marke.migaraje.BBDD.DataBaseHelper;
 import com.example.marke.migaraje.R;
@@ -55,15 +54,12 @@ public class formulario_alertas extends AppCompatActivity {
     }
 
     private void guardar() throws SQLException {
-        if (!matriculas.moveToFirst()) {
-            Toast.makeText(actividad, getString(R.string.errorIntroduceVehiculo), Toast.LENGTH_LONG).show();
-            return;
-        }
-        if (formulario_mantenimiento.campoVacio(cmpoFecha, getString(R.string.errorCampoFecha))
+        String matricula = formulario_mantenimiento.matriculaElegida(actividad, matriculas, spinnerMatriculas);
+        if (matricula == null
+                || formulario_mantenimiento.campoVacio(cmpoFecha, getString(R.string.errorCampoFecha))
                 || formulario_mantenimiento.campoVacio(cmpoAlerta, getString(R.string.errorCampoTexto))) {
             return;
         }
-        String matricula = ((Cursor) spinnerMatriculas.getSelectedItem()).getString(1);
         mDbHelper.open();
         mDbHelper.insertAlerts(cmpoFecha.getText().toString(), matricula, cmpoAlerta.getText().toString());
         mDbHelper.close();

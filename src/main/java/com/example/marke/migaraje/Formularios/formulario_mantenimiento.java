@@ -75,11 +75,8 @@ public class formulario_mantenimiento extends AppCompatActivity {
      * them.
      */
     private void guardar() throws SQLException {
-        if (!matriculas.moveToFirst()) {
-            Toast.makeText(actividad, getString(R.string.errorIntroduceVehiculo), Toast.LENGTH_LONG).show();
-            return;
-        }
-        if (campoVacio(cmpoFecha, getString(R.string.errorCampoFecha))
+        String matricula = matriculaElegida(actividad, matriculas, spinnerMatriculas);
+        if (matricula == null || campoVacio(cmpoFecha, getString(R.string.errorCampoFecha))
                 || campoVacio(cmpoDescripcion, getString(R.string.errorCampoTexto))) {
             return;
         }
@@ -90,7 +87,6 @@ public class formulario_mantenimiento extends AppCompatActivity {
                 elegidos.append(elegidos.length() > 0 ? "," : "").append(item.getText());
             }
         }
-        String matricula = ((Cursor) spinnerMatriculas.getSelectedItem()).getString(1);
         mDbHelper.open();
         mDbHelper.insertMaintenance(cmpoFecha.getText().toString(), cmpoKm.getText().toString(),
                 matricula, elegidos.toString(), cmpoDescripcion.getText().toString());
@@ -117,6 +113,18 @@ public class formulario_mantenimiento extends AppCompatActivity {
         }
         helper.close();
         return c;
+    }
+
+    /**
+     * Returns the plate chosen in the spinner, or null after telling that a vehicle is needed
+     * when there is none and the spinner holds the placeholder.
+     */
+    static String matriculaElegida(Context context, Cursor matriculas, Spinner spinner) {
+        if (!matriculas.moveToFirst()) {
+            Toast.makeText(context, context.getString(R.string.errorIntroduceVehiculo), Toast.LENGTH_LONG).show();
+            return null;
+        }
+        return ((Cursor) spinner.getSelectedItem()).getString(1);
     }
 
     /**

@@ -197,6 +197,7 @@ public class UbicacionParkingTest {
         Datos.vehiculo(app, "1111AAA", 900);
         show_location screen = Robolectric.buildActivity(show_location.class).setup().get();
         assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(MainActivityBottom.class.getName(), screen.getSupportParentActivityIntent().getComponent().getClassName());
         screen.findViewById(R.id.btn_show_parking).performClick();
         assertEquals(list_parking.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
