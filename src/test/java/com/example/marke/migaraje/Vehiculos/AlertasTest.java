@@ -1,9 +1,9 @@
 package com.example.marke.migaraje.Vehiculos;
 
 import static com.example.marke.migaraje.Datos.idle;
+import static com.example.marke.migaraje.Datos.pickDate;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.list;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.longPressAndDelete;
-import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.pickDate;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

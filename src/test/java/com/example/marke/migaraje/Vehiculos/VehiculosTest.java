@@ -1,6 +1,7 @@
 package com.example.marke.migaraje.Vehiculos;
 
 import static com.example.marke.migaraje.Datos.idle;
+import static com.example.marke.migaraje.Datos.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -71,14 +71,6 @@ public class VehiculosTest {
         type(activity, R.id.cmpoNombreTitularSeguro, "Ana Ruiz");
         type(activity, R.id.cmpoNumeroGrua, "900111222");
         type(activity, R.id.cmpoNumPoliza, "P-1");
-    }
-
-    private static void pickDate(Activity activity, int field, int year, int month, int day) {
-        activity.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static Cursor vehicle(long id) throws Exception {
