@@ -70,6 +70,17 @@ public class activity_alertas extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Filled again on return, so an alert added in formulario_alertas shows at once.
+        try {
+            fillDataAlerts();
+        }catch (SQLException sql){
+            sql.printStackTrace();
+        }
+    }
+
 
     /**
      * Copies each alert row into a ListEntryAlerts, so the cursor and the database can be closed

@@ -100,6 +100,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         vista=inflater.inflate(R.layout.activity_add_all_datas_vehicle, container, false);
+        // Set here too, so a fragment made again while the camera or gallery is open can take
+        // the result.
+        photo=(ImageView)vista.findViewById(R.id.cmpoImgVehicle);
         FloatingActionButton fab= (FloatingActionButton)vista.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,6 +52,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             } else {
                 matricula = extras.getString("matricula");
             }
+        } else {
+            matricula = savedInstanceState.getString("matricula");
         }
 
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
@@ -59,6 +61,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 .findFragmentById(R.id.map);
         // Marker and camera work waits for onMapReady, which runs later once the map can be used.
         mapFragment.getMapAsync(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("matricula", matricula);
     }
 
     /**
@@ -104,14 +112,25 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     mMap.addMarker(new MarkerOptions().position(position).title(matricula));
                     mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
                 }
+            } else {
+                // The map refuses the my-location layer without either permission, so when it had
+                // to be asked for, onRequestPermissionsResult turns the layer on once granted.
+                mMap.setMyLocationEnabled(true);
             }
 
-            mMap.setMyLocationEnabled(true);
             mMap.isMyLocationEnabled();
             mMap.addMarker(new MarkerOptions().position(position).title(matricula));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         } else {
             Toast.makeText(actividad, "Guarde una localización primero.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mMap != null && requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
         }
     }
 }

@@ -30,7 +30,13 @@ public class Almacenamiento {
         File f = context.getFileStreamPath(ruta);
         // decodeStream returns null for data it cannot decode, and the ImageView is then left
         // without an image.
-        Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+        FileInputStream in = new FileInputStream(f);
+        Bitmap b = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         imageView.setImageBitmap(b);
     }
 

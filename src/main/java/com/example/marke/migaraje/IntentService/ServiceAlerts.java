@@ -62,6 +62,7 @@ public class ServiceAlerts extends IntentService {
                 //En caso de no obtener nada
                 dataBaseHelper.close();
             }
+            cursorAlertas.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -47,11 +47,13 @@ public class MainActivityBottom extends AppCompatActivity {
         setContentView(R.layout.activity_main_bottom);
 
         // replace leaves only this fragment in the container, and the vehicles list is shown
-        // first.
-        selectedFragment = BlankFragmentVehicles.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content, selectedFragment);
-        transaction.commit();
+        // first. After recreation the fragment manager restores the tab that was shown.
+        if (savedInstanceState == null) {
+            selectedFragment = BlankFragmentVehicles.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, selectedFragment);
+            transaction.commit();
+        }
 
         BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);

@@ -57,8 +57,7 @@ public class mantenimiento extends AppCompatActivity {
 
         //Cargamos los datos en el RecyclerView
         try {
-            // Loaded only here, so records added from the form appear when this activity is
-            // created again.
+            // Loaded again in onRestart, so records added from the form appear on return.
             fillDataVehicle();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -73,6 +72,16 @@ public class mantenimiento extends AppCompatActivity {
         });
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        try {
+            fillDataVehicle();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -200,6 +209,8 @@ public class mantenimiento extends AppCompatActivity {
             cmpoKm           .setText(entry.km);
             cmpoMantenimiento.setText(entry.mantenimiento);
             cmpoMatricula    .setText(entry.matricula);
+            // A recycled view still holds the rows of the entry it showed before.
+            tableLayout.removeAllViews();
 
             // A null or empty list adds no rows to the table.
             if (entry.mantenimiento_default != null && !entry.mantenimiento_default.isEmpty()) {

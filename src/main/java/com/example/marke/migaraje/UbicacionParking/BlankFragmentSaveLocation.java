@@ -133,6 +133,9 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
         mDBH = new DataBaseHelper(actividad);
         try {
             mDBH.open();
+            if (c != null) {
+                c.close();
+            }
             c = mDBH.getMatriculas();
             // Dialogs use getContext() rather than the application context because the builder
             // needs the activity's theme.
@@ -203,6 +206,9 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
         mDBH = new DataBaseHelper(actividad);
         try {
             mDBH.open();
+            if (matriculaCursor != null) {
+                matriculaCursor.close();
+            }
             matriculaCursor = mDBH.getMatriculas();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -408,15 +414,28 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
     }
 
     /**
+     * Starts the updates that startLocation could not start before fine location was granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startLocation();
+        }
+    }
+
+    /**
      * @implNote método para parar la localización
      */
     private void stopLocation() {
         System.out.println("StopLocation");
-        // The client is disconnected only when updates were registered. Otherwise it stays
-        // connected across onStop.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(
-                    mGoogleApiClient, this);
+        // Updates are removed only when they were registered; the client is disconnected either
+        // way, and onStart connects it again.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            if (mRequestingLocationUpdates) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(
+                        mGoogleApiClient, this);
+            }
             mGoogleApiClient.disconnect();
             mRequestingLocationUpdates = false;
         }

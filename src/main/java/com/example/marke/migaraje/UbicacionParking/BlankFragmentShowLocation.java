@@ -79,6 +79,9 @@ public class BlankFragmentShowLocation extends Fragment {
     private AlertDialog createPopup() {
         try {
             mDBH.open();
+            if (cursorMatriculas != null) {
+                cursorMatriculas.close();
+            }
             cursorMatriculas = mDBH.getMatriculas();
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -72,6 +72,9 @@ public class show_location extends AppCompatActivity {
     private AlertDialog createPopup() {
         try {
             mDBH.open();
+            if (cursorMatriculas != null) {
+                cursorMatriculas.close();
+            }
             cursorMatriculas = mDBH.getMatriculas();
             // Hacemos el constructor y obtenemos la vista del xml.
             AlertDialog.Builder builder = new AlertDialog.Builder(actividad);

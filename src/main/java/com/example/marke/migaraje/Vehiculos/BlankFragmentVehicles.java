@@ -142,7 +142,6 @@ public class BlankFragmentVehicles extends Fragment {
                                         // A stored null number also ends silently, with no dialing
                                         // and no message.
                                         if(number != null) {
-                                            mDbHelper.close();
                                             // ACTION_DIAL only opens the dialer with the number
                                             // filled in. The user still places the call.
                                             intent = new Intent(Intent.ACTION_DIAL);
@@ -150,6 +149,8 @@ public class BlankFragmentVehicles extends Fragment {
                                             getActivity().startActivity(intent);
                                         }
                                     }
+                                    phone.close();
+                                    mDbHelper.close();
                                 }else {
                                     Toast.makeText(actividad,getString(R.string.errorIntroduceVehiculo) ,Toast.LENGTH_LONG).show();
                                 }
@@ -167,6 +168,14 @@ public class BlankFragmentVehicles extends Fragment {
                     // Y seleccionamos lo que mostramos en este pop-up.
                     a_build.setView(view_page);
                     AlertDialog dialog = a_build.create();
+                    // The spinner and the Marcar button read the plates cursor until the dialog
+                    // closes.
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            c.close();
+                        }
+                    });
                     dialog.show();
                 }catch (SQLException e){
                     e.printStackTrace();
@@ -175,6 +184,17 @@ public class BlankFragmentVehicles extends Fragment {
         });
 
         return view;
+    }
+
+    // The list is filled again on return, so the changes made on the update screen show.
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            fillDataVehicles();
+        }catch (SQLException e){
+            e.printStackTrace();
+        }
     }
 
     // Método que te rellena el recyclerView con los datos del vehículo.

@@ -291,6 +291,26 @@ public class datos_vehicle_tab extends AppCompatActivity{
             }
         }
 
+        /**
+         * The maintenance and alerts sections fill their list again on return, so a record added
+         * from their form shows at once.
+         */
+        @Override
+        public void onResume() {
+            super.onResume();
+            if (mRecView != null) {
+                try {
+                    if (getArguments().getInt(ARG_SECTION_NUMBER) == 3) {
+                        fillDataVehicle();
+                    } else {
+                        fillDataAlerts();
+                    }
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
         private void fillDataVehicle() throws SQLException {
             mDbHelper.open();
             // The plate filter comes from the text of the section 1 view, so section 1 must have
@@ -582,6 +602,8 @@ public class datos_vehicle_tab extends AppCompatActivity{
                 cmpoKm.setText(entry.km);
                 cmpoMantenimiento.setText(entry.mantenimiento);
                 cmpoMatricula.setText(entry.matricula);
+                // A recycled view still holds the rows of the entry it showed before.
+                tableLayout.removeAllViews();
 
                 if(entry.mantenimiento_default != null && !entry.mantenimiento_default.isEmpty()){
                     // The list is split on commas only, and tokens are not trimmed.

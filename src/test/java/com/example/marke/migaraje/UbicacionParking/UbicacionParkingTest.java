@@ -2,6 +2,7 @@ package com.example.marke.migaraje.UbicacionParking;
 
 import static com.example.marke.migaraje.Datos.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -28,12 +30,16 @@ import com.example.marke.migaraje.Datos;
 import com.example.marke.migaraje.GoogleMaps.MapsActivity;
 import com.example.marke.migaraje.Main.MainActivityBottom;
 import com.example.marke.migaraje.R;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +75,22 @@ public class UbicacionParkingTest {
         idle();
     }
 
+    /** The user grants the location permission that the screen asked for. */
+    private void grant(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+    }
+
+    private static GoogleMap map(MapsActivity maps) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        return map[0];
+    }
+
     private Cursor rows(String table) throws Exception {
         DataBaseHelper db = new DataBaseHelper(app).open();
         return table.equals("location") ? db.getLocation() : db.getParkings();
@@ -88,8 +110,8 @@ public class UbicacionParkingTest {
     public void savesTheDevicesLastFixForTheChosenPlateReplacingTheEarlierOne() throws Exception {
         Datos.vehiculo(app, "1111AAA", 900);
         Datos.vehiculo(app, "2222BBB", 901);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivityBottom activity = tab(R.id.navigation_dashboard);
+        grant(activity);
 
         for (double latitude : new double[]{40.4168, 41.3874}) {
             fix(latitude, -3.7038);
@@ -179,8 +201,15 @@ public class UbicacionParkingTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("2222BBB", started.getStringExtra("matricula"));
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, started).setup().get();
-        assertEquals("2222BBB: lat/lng: (40.4168,-3.7038)\nCámara: lat/lng: (40.4168,-3.7038)", mapText(maps));
+        ActivityController<MapsActivity> controller = Robolectric.buildActivity(MapsActivity.class, started).setup();
+        String shown = "2222BBB: lat/lng: (40.4168,-3.7038)\nCámara: lat/lng: (40.4168,-3.7038)";
+        assertEquals(shown, mapText(controller.get()));
+        assertFalse(map(controller.get()).isMyLocationEnabled());
+        grant(controller.get());
+        assertTrue(map(controller.get()).isMyLocationEnabled());
+
+        controller.recreate();
+        assertEquals(shown, mapText(controller.get()));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.example.marke.migaraje.Vehiculos;
 
 import static com.example.marke.migaraje.Datos.idle;
 import static com.example.marke.migaraje.Datos.pickDate;
+import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.leaveAndReturn;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.list;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.longPressAndDelete;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.tab;
+import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -59,7 +62,8 @@ public class AlertasTest {
     public void alertAddedForTodayShowsUnderItsPlateAndIsNotified() throws Exception {
         long first = Datos.vehiculo(app, "1111AAA", 900);
         long second = Datos.vehiculo(app, "2222BBB", 901);
-        datos_vehicle_tab details = tab(first, 3);
+        ActivityController<datos_vehicle_tab> tabs = tabs(first, 3);
+        datos_vehicle_tab details = tabs.get();
         details.findViewById(R.id.fab_add_alerta).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(formulario_alertas.class.getName(), started.getComponent().getClassName());
@@ -77,7 +81,8 @@ public class AlertasTest {
         assertEquals(todayText, c.getString(c.getColumnIndex(DataBaseHelper.FECHA_ALERTS)));
         assertEquals("Pasar la ITV", c.getString(c.getColumnIndex(DataBaseHelper.ALERTS)));
 
-        RecyclerView mine = list(tab(first, 3), R.id.recViewAlertas);
+        leaveAndReturn(tabs);
+        RecyclerView mine = list(details, R.id.recViewAlertas);
         assertEquals(1, mine.getAdapter().getItemCount());
         assertEquals("Pasar la ITV", ((TextView) mine.getChildAt(0).findViewById(R.id.cmpoAlerts)).getText().toString());
         assertEquals(0, list(tab(second, 3), R.id.recViewAlertas).getAdapter().getItemCount());
@@ -135,15 +140,18 @@ public class AlertasTest {
         db.insertAlerts("3/3/2026", "2222BBB", "Otra");
         db.close();
 
-        activity_alertas all = Robolectric.buildActivity(activity_alertas.class).setup().get();
-        assertEquals(3, list(all, R.id.recViewAlertas).getAdapter().getItemCount());
+        ActivityController<activity_alertas> all = Robolectric.buildActivity(activity_alertas.class).setup();
+        assertEquals(3, list(all.get(), R.id.recViewAlertas).getAdapter().getItemCount());
+        new DataBaseHelper(app).open().insertAlerts("4/4/2026", "2222BBB", "Nueva");
+        leaveAndReturn(all);
+        assertEquals(4, list(all.get(), R.id.recViewAlertas).getAdapter().getItemCount());
 
         datos_vehicle_tab details = tab(first, 3);
         RecyclerView mine = list(details, R.id.recViewAlertas);
         assertEquals(2, mine.getAdapter().getItemCount());
         longPressAndDelete(details, mine.getChildAt(0));
         assertEquals("Se eliminó la alerta", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, count());
+        assertEquals(3, count());
         mine = list(details, R.id.recViewAlertas);
         assertEquals(1, mine.getAdapter().getItemCount());
         assertEquals("Segunda", ((TextView) mine.getChildAt(0).findViewById(R.id.cmpoAlerts)).getText().toString());

@@ -33,19 +33,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MantenimientoTest {
 
     /** Opens the details of a vehicle on the given tab. */
-    static datos_vehicle_tab tab(long id, int page) {
+    static ActivityController<datos_vehicle_tab> tabs(long id, int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), datos_vehicle_tab.class).putExtra("_id", (int) id);
-        datos_vehicle_tab activity = Robolectric.buildActivity(datos_vehicle_tab.class, intent).setup().get();
+        ActivityController<datos_vehicle_tab> controller = Robolectric.buildActivity(datos_vehicle_tab.class, intent).setup();
         idle();
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(page);
+        ((ViewPager) controller.get().findViewById(R.id.container)).setCurrentItem(page);
         idle();
-        return activity;
+        return controller;
+    }
+
+    static datos_vehicle_tab tab(long id, int page) {
+        return tabs(id, page).get();
+    }
+
+    /** The screen is left for another one and then shown again. */
+    static void leaveAndReturn(ActivityController<?> controller) {
+        controller.pause().stop().restart().start().resume();
+        idle();
     }
 
     static RecyclerView list(Activity activity, int id) {
@@ -75,7 +86,8 @@ public class MantenimientoTest {
     public void maintenanceAddedFromTheTabShowsWithItsIconsUnderItsPlateOnly() throws Exception {
         long first = Datos.vehiculo(RuntimeEnvironment.getApplication(), "1111AAA", 900);
         long second = Datos.vehiculo(RuntimeEnvironment.getApplication(), "2222BBB", 901);
-        datos_vehicle_tab details = tab(second, 2);
+        ActivityController<datos_vehicle_tab> tabs = tabs(second, 2);
+        datos_vehicle_tab details = tabs.get();
         details.findViewById(R.id.fab_add_mantenimiento).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(formulario_mantenimiento.class.getName(), started.getComponent().getClassName());
@@ -99,7 +111,8 @@ public class MantenimientoTest {
         assertEquals("Aceite,Bujías,Cambio de neumáticos", c.getString(c.getColumnIndex(DataBaseHelper.MAINTENANCE_DEFAULT)));
         assertEquals("Revisión anual", c.getString(c.getColumnIndex(DataBaseHelper.MAINTENANCE)));
 
-        RecyclerView mine = list(tab(second, 2), R.id.recViewMaintenance);
+        leaveAndReturn(tabs);
+        RecyclerView mine = list(details, R.id.recViewMaintenance);
         assertEquals(1, mine.getAdapter().getItemCount());
         TableLayout table = mine.getChildAt(0).findViewById(R.id.tablaMaintenance);
         assertEquals(3, table.getChildCount());
@@ -107,6 +120,32 @@ public class MantenimientoTest {
         assertNotNull(((ImageView) bujias.getChildAt(0)).getDrawable());
         assertEquals("Bujías", ((TextView) bujias.getChildAt(1)).getText().toString());
         assertEquals(0, list(tab(first, 2), R.id.recViewMaintenance).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnItems() throws Exception {
+        long id = Datos.vehiculo(RuntimeEnvironment.getApplication(), "1111AAA", 900);
+        DataBaseHelper db = new DataBaseHelper(RuntimeEnvironment.getApplication()).open();
+        for (int i = 0; i < 30; i++) {
+            db.insertMaintenance(i + "/1/2026", "1000", "1111AAA", i % 2 == 0 ? "Aceite" : "Aceite,Bujías,Filtro de aire", "Revisión " + i);
+        }
+        db.close();
+
+        Activity[] screens = {Robolectric.buildActivity(mantenimiento.class).setup().get(), tab(id, 2)};
+        for (Activity screen : screens) {
+            RecyclerView rows = screen.findViewById(R.id.recViewMaintenance);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 480, 800);
+            rows.scrollBy(0, 4000);
+            assertTrue(rows.getChildCount() > 0);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                String text = ((TextView) row.findViewById(R.id.cmpoMaintenance)).getText().toString();
+                int items = Integer.parseInt(text.substring(9)) % 2 == 0 ? 1 : 3;
+                assertEquals(items, ((TableLayout) row.findViewById(R.id.tablaMaintenance)).getChildCount());
+            }
+        }
     }
 
     @Test
@@ -139,15 +178,18 @@ public class MantenimientoTest {
         db.insertMaintenance("3/3/2026", "3000", "2222BBB", "Filtro de aire", "Otra");
         db.close();
 
-        mantenimiento all = Robolectric.buildActivity(mantenimiento.class).setup().get();
-        assertEquals(3, list(all, R.id.recViewMaintenance).getAdapter().getItemCount());
+        ActivityController<mantenimiento> all = Robolectric.buildActivity(mantenimiento.class).setup();
+        assertEquals(3, list(all.get(), R.id.recViewMaintenance).getAdapter().getItemCount());
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).open().insertMaintenance("4/4/2026", "4000", "2222BBB", "", "Nueva");
+        leaveAndReturn(all);
+        assertEquals(4, list(all.get(), R.id.recViewMaintenance).getAdapter().getItemCount());
 
         datos_vehicle_tab details = tab(first, 2);
         RecyclerView mine = list(details, R.id.recViewMaintenance);
         assertEquals(2, mine.getAdapter().getItemCount());
         longPressAndDelete(details, mine.getChildAt(0));
         assertEquals("Se eliminó el mantenimiento.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, count());
+        assertEquals(3, count());
         mine = list(details, R.id.recViewMaintenance);
         assertEquals(1, mine.getAdapter().getItemCount());
         assertEquals("Segunda", ((TextView) mine.getChildAt(0).findViewById(R.id.cmpoMaintenance)).getText().toString());

@@ -2,6 +2,7 @@ package com.example.marke.migaraje.Vehiculos;
 
 import static com.example.marke.migaraje.Datos.idle;
 import static com.example.marke.migaraje.Datos.pickDate;
+import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.leaveAndReturn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -211,7 +213,9 @@ public class VehiculosTest {
     public void updateShowsTheStoredValuesAndSavesTheChangesToThatRow() throws Exception {
         Datos.vehiculo(RuntimeEnvironment.getApplication(), "1111AAA", 900);
         long id = Datos.vehiculo(RuntimeEnvironment.getApplication(), "2222BBB", 901);
-        MainActivityBottom activity = main();
+        ActivityController<MainActivityBottom> main = Robolectric.buildActivity(MainActivityBottom.class).setup();
+        MainActivityBottom activity = main.get();
+        idle();
         longPressAndChoose(activity, 1, R.id.btn_menu_update_datas_vehicle);
         Intent update = shadowOf(activity).getNextStartedActivity();
         assertEquals(update_datas_vehicle.class.getName(), update.getComponent().getClassName());
@@ -227,6 +231,8 @@ public class VehiculosTest {
         assertEquals("2222BBB", column(vehicle(id), DataBaseHelper.MATRICULA));
         assertEquals("Seat", column(vehicle(1), DataBaseHelper.MARCA));
         assertTrue(form.isFinishing());
+        leaveAndReturn(main);
+        assertEquals("Cupra", ((TextView) vehicles(activity).getChildAt(1).findViewById(R.id.cmpoMarca)).getText().toString());
     }
 
     @Test
@@ -234,7 +240,8 @@ public class VehiculosTest {
     public void galleryPictureChosenOnUpdateIsStoredUnderThatVehiclesId() throws Exception {
         long id = Datos.vehiculo(RuntimeEnvironment.getApplication(), "1111AAA", 900);
         Intent update = new Intent(RuntimeEnvironment.getApplication(), update_datas_vehicle.class).putExtra("_id", (int) id);
-        update_datas_vehicle form = Robolectric.buildActivity(update_datas_vehicle.class, update).setup().get();
+        ActivityController<update_datas_vehicle> controller = Robolectric.buildActivity(update_datas_vehicle.class, update).setup();
+        update_datas_vehicle form = controller.get();
         idle();
         shadowOf(form).clickMenuItem(R.id.btn_menu_gallery);
         ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
@@ -244,7 +251,10 @@ public class VehiculosTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         Uri chosen = Uri.fromFile(picture);
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+        // The screen is made again while the gallery is open, and the new one takes the result.
+        controller.recreate();
+        form = controller.get();
+        shadowOf(form).callOnActivityResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(chosen));
 
         shadowOf(form).clickMenuItem(R.id.btn_menu_save);
 
