@@ -186,10 +186,10 @@ public class BlankFragmentVehicles extends Fragment {
         return view;
     }
 
-    // The list is filled again on return, so the changes made on the update screen show.
+    // The list is filled again when the update screen closes, so the changes made there show.
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             fillDataVehicles();
         }catch (SQLException e){
@@ -386,12 +386,7 @@ public class BlankFragmentVehicles extends Fragment {
                     // idObjeto holds the id of the row that was long-pressed when this mode
                     // started.
                     intent.putExtra("_id", idObjeto);
-                    startActivity(intent);
-                    try {
-                        fillDataVehicles();
-                    }catch (SQLException e){
-                        e.printStackTrace();
-                    }
+                    startActivityForResult(intent, 1);
                     return true;
                 case R.id.btn_menu_delete_datas_vehicle:
                     try {

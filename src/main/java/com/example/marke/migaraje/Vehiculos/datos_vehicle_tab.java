@@ -262,7 +262,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
                             @Override
                             public void onClick(View v){
                                 Intent i = new Intent(getContext(),formulario_mantenimiento.class);
-                                startActivity(i);
+                                startActivityForResult(i, 1);
                             }
                         }
                 );
@@ -283,7 +283,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
                             @Override
                             public void onClick(View v){
                                 Intent i = new Intent(getContext(),formulario_alertas.class);
-                                startActivity(i);
+                                startActivityForResult(i, 1);
                             }
                         }
                 );
@@ -292,22 +292,20 @@ public class datos_vehicle_tab extends AppCompatActivity{
         }
 
         /**
-         * The maintenance and alerts sections fill their list again on return, so a record added
-         * from their form shows at once.
+         * Only the maintenance and alerts sections start a form. Their list is filled again when
+         * it closes, so a record added there shows at once.
          */
         @Override
-        public void onResume() {
-            super.onResume();
-            if (mRecView != null) {
-                try {
-                    if (getArguments().getInt(ARG_SECTION_NUMBER) == 3) {
-                        fillDataVehicle();
-                    } else {
-                        fillDataAlerts();
-                    }
-                } catch (SQLException e) {
-                    e.printStackTrace();
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            try {
+                if (getArguments().getInt(ARG_SECTION_NUMBER) == 3) {
+                    fillDataVehicle();
+                } else {
+                    fillDataAlerts();
                 }
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
         }
 

@@ -6,7 +6,7 @@ import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.leaveAndRet
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.list;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.longPressAndDelete;
 import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.tab;
-import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.tabs;
+import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.resultOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,8 +62,7 @@ public class AlertasTest {
     public void alertAddedForTodayShowsUnderItsPlateAndIsNotified() throws Exception {
         long first = Datos.vehiculo(app, "1111AAA", 900);
         long second = Datos.vehiculo(app, "2222BBB", 901);
-        ActivityController<datos_vehicle_tab> tabs = tabs(first, 3);
-        datos_vehicle_tab details = tabs.get();
+        datos_vehicle_tab details = tab(first, 3);
         details.findViewById(R.id.fab_add_alerta).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(formulario_alertas.class.getName(), started.getComponent().getClassName());
@@ -81,7 +80,7 @@ public class AlertasTest {
         assertEquals(todayText, c.getString(c.getColumnIndex(DataBaseHelper.FECHA_ALERTS)));
         assertEquals("Pasar la ITV", c.getString(c.getColumnIndex(DataBaseHelper.ALERTS)));
 
-        leaveAndReturn(tabs);
+        resultOf(form, details, started);
         RecyclerView mine = list(details, R.id.recViewAlertas);
         assertEquals(1, mine.getAdapter().getItemCount());
         assertEquals("Pasar la ITV", ((TextView) mine.getChildAt(0).findViewById(R.id.cmpoAlerts)).getText().toString());

@@ -40,17 +40,20 @@ import org.robolectric.shadows.ShadowToast;
 public class MantenimientoTest {
 
     /** Opens the details of a vehicle on the given tab. */
-    static ActivityController<datos_vehicle_tab> tabs(long id, int page) {
+    static datos_vehicle_tab tab(long id, int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), datos_vehicle_tab.class).putExtra("_id", (int) id);
-        ActivityController<datos_vehicle_tab> controller = Robolectric.buildActivity(datos_vehicle_tab.class, intent).setup();
+        datos_vehicle_tab activity = Robolectric.buildActivity(datos_vehicle_tab.class, intent).setup().get();
         idle();
-        ((ViewPager) controller.get().findViewById(R.id.container)).setCurrentItem(page);
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(page);
         idle();
-        return controller;
+        return activity;
     }
 
-    static datos_vehicle_tab tab(long id, int page) {
-        return tabs(id, page).get();
+    /** The screen that started the form for a result gets what the closed form left. */
+    static void resultOf(Activity form, Activity opener, Intent started) {
+        assertTrue(form.isFinishing());
+        shadowOf(opener).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        idle();
     }
 
     /** The screen is left for another one and then shown again. */
@@ -86,8 +89,7 @@ public class MantenimientoTest {
     public void maintenanceAddedFromTheTabShowsWithItsIconsUnderItsPlateOnly() throws Exception {
         long first = Datos.vehiculo(RuntimeEnvironment.getApplication(), "1111AAA", 900);
         long second = Datos.vehiculo(RuntimeEnvironment.getApplication(), "2222BBB", 901);
-        ActivityController<datos_vehicle_tab> tabs = tabs(second, 2);
-        datos_vehicle_tab details = tabs.get();
+        datos_vehicle_tab details = tab(second, 2);
         details.findViewById(R.id.fab_add_mantenimiento).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         assertEquals(formulario_mantenimiento.class.getName(), started.getComponent().getClassName());
@@ -111,7 +113,7 @@ public class MantenimientoTest {
         assertEquals("Aceite,Bujías,Cambio de neumáticos", c.getString(c.getColumnIndex(DataBaseHelper.MAINTENANCE_DEFAULT)));
         assertEquals("Revisión anual", c.getString(c.getColumnIndex(DataBaseHelper.MAINTENANCE)));
 
-        leaveAndReturn(tabs);
+        resultOf(form, details, started);
         RecyclerView mine = list(details, R.id.recViewMaintenance);
         assertEquals(1, mine.getAdapter().getItemCount());
         TableLayout table = mine.getChildAt(0).findViewById(R.id.tablaMaintenance);

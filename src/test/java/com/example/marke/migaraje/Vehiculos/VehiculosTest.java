@@ -2,7 +2,7 @@ package com.example.marke.migaraje.Vehiculos;
 
 import static com.example.marke.migaraje.Datos.idle;
 import static com.example.marke.migaraje.Datos.pickDate;
-import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.leaveAndReturn;
+import static com.example.marke.migaraje.Vehiculos.MantenimientoTest.resultOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -213,9 +213,7 @@ public class VehiculosTest {
     public void updateShowsTheStoredValuesAndSavesTheChangesToThatRow() throws Exception {
         Datos.vehiculo(RuntimeEnvironment.getApplication(), "1111AAA", 900);
         long id = Datos.vehiculo(RuntimeEnvironment.getApplication(), "2222BBB", 901);
-        ActivityController<MainActivityBottom> main = Robolectric.buildActivity(MainActivityBottom.class).setup();
-        MainActivityBottom activity = main.get();
-        idle();
+        MainActivityBottom activity = main();
         longPressAndChoose(activity, 1, R.id.btn_menu_update_datas_vehicle);
         Intent update = shadowOf(activity).getNextStartedActivity();
         assertEquals(update_datas_vehicle.class.getName(), update.getComponent().getClassName());
@@ -230,8 +228,7 @@ public class VehiculosTest {
         assertEquals("Cupra", column(vehicle(id), DataBaseHelper.MARCA));
         assertEquals("2222BBB", column(vehicle(id), DataBaseHelper.MATRICULA));
         assertEquals("Seat", column(vehicle(1), DataBaseHelper.MARCA));
-        assertTrue(form.isFinishing());
-        leaveAndReturn(main);
+        resultOf(form, activity, update);
         assertEquals("Cupra", ((TextView) vehicles(activity).getChildAt(1).findViewById(R.id.cmpoMarca)).getText().toString());
     }
 
