@@ -122,7 +122,7 @@ public class activity_alertas extends AppCompatActivity {
 
 
     /*
-        Declaraci√≥n del holder
+        Declaración del holder
      */
     public static class ItemViewHolder extends RecyclerView.ViewHolder{
         TextView cmpoMatricula, cmpoFecha, campoAlert;

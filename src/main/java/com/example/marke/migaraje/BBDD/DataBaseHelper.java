@@ -13,7 +13,7 @@ import com.example.marke.migaraje.ClasesPojo.Vehiculo;
 import java.sql.SQLException;
 
 /*
-    Clase encargada de la gesti√≥n de la BBDD
+    Clase encargada de la gestión de la BBDD
  */
 
 public class DataBaseHelper {
