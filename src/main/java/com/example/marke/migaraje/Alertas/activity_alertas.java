@@ -113,8 +113,8 @@ public class activity_alertas extends AppCompatActivity {
         cursor.close();
         dataBaseHelper.close();
 
-        ItemAdapter jk =  new ItemAdapter(listEntrys);
-        mRecView.setAdapter(jk);
+        ItemAdapter itemAdapter =  new ItemAdapter(listEntrys);
+        mRecView.setAdapter(itemAdapter);
         final LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false);
         mRecView.setLayoutManager(linearLayoutManager);

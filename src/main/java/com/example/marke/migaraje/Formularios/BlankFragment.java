@@ -215,25 +215,25 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
             dayIni = calendar.get(Calendar.DAY_OF_MONTH);
             yearIni = calendar.get(Calendar.YEAR);
 
-            DatePickerDialog StartTime = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog dialogSeguro = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     // DatePicker months start at 0, so +1 is added. Month 0, day 5 is written as
                     // "5/1/year".
                     cmpoFSeguro.setText("" + day + "/" + (month + 1) + "/" + year);
                 }
             }, yearIni, monthIni, dayIni);
-            StartTime.show();
+            dialogSeguro.show();
         } else {
             monthIni = calendar.get(Calendar.MONTH);
             dayIni = calendar.get(Calendar.DAY_OF_MONTH);
             yearIni = calendar.get(Calendar.YEAR);
 
-            DatePickerDialog EndTime = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
+            DatePickerDialog dialogItv = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     cmpoFItv.setText("" + day + "/" + (month + 1) + "/" + year);
                 }
             }, yearIni, monthIni, dayIni);
-            EndTime.show();
+            dialogItv.show();
         }
     }
 

@@ -102,8 +102,8 @@ public class formulario_mantenimiento extends AppCompatActivity {
         helper.open();
         Cursor c = helper.getMatriculas();
         if (!c.moveToFirst()) {
-            String[] value1 = {context.getString(R.string.spinnerMantenimiento)};
-            spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, value1));
+            String[] sinVehiculos = {context.getString(R.string.spinnerMantenimiento)};
+            spinner.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, sinVehiculos));
         } else {
             SimpleCursorAdapter adapter = new SimpleCursorAdapter(context,
                     android.R.layout.simple_spinner_item, c,

@@ -58,7 +58,7 @@ public class mantenimiento extends AppCompatActivity {
         //Cargamos los datos en el RecyclerView
         try {
             // Loaded again in onRestart, so records added from the form appear on return.
-            fillDataVehicle();
+            fillDataMaintenance();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class mantenimiento extends AppCompatActivity {
     protected void onRestart() {
         super.onRestart();
         try {
-            fillDataVehicle();
+            fillDataMaintenance();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class mantenimiento extends AppCompatActivity {
      * Copies every maintenance row into ListEntryMaintenance objects. The cursor and database are
      * closed before the adapter is built, so the adapter holds only those copies.
      */
-    private void fillDataVehicle() throws SQLException {
+    private void fillDataMaintenance() throws SQLException {
         mDbHelper.open();
 
         Cursor cursor = mDbHelper.getItemsMaintenance();
@@ -172,8 +172,8 @@ public class mantenimiento extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ItemViewHolder holder, int position) {
-            ListEntryMaintenance singleHolder = mData.get(position);
-            holder.bindEntry(singleHolder);
+            ListEntryMaintenance entry = mData.get(position);
+            holder.bindEntry(entry);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
     Context actividad;
 
     //Importante para localización
-    private LocationRequest mLocatinoRequest;
+    private LocationRequest mLocationRequest;
     private GoogleApiClient mGoogleApiClient = null;
     /**
      * Both start at 0.0 and each fix overwrites them, so a location saved before the first fix
@@ -153,8 +153,8 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
             // rows. The save handlers check the cursor again before casting the selected item to
             // Cursor.
             if (!c.moveToFirst()) {
-                String[] modelos = new String[]{getString(R.string.spinnerMantenimiento)};
-                spinnerMatriculas.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, modelos));
+                String[] sinVehiculos = new String[]{getString(R.string.spinnerMantenimiento)};
+                spinnerMatriculas.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, sinVehiculos));
             } else {
                 // Shows the "matricula" column as the row text. SimpleCursorAdapter also requires
                 // the cursor to have an "_id" column.
@@ -218,8 +218,8 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
             Spinner spinnerMatriculas = vista.findViewById(R.id.spinnerMatriculasLocation);
 
             if (!matriculaCursor.moveToFirst()) {
-                String[] modelos = new String[]{getString(R.string.spinnerMantenimiento)};
-                spinnerMatriculas.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, modelos));
+                String[] sinVehiculos = new String[]{getString(R.string.spinnerMantenimiento)};
+                spinnerMatriculas.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, sinVehiculos));
             } else {
                 SimpleCursorAdapter adapterMatriculas = new SimpleCursorAdapter(
                         getContext(), android.R.layout.simple_spinner_item, matriculaCursor,
@@ -344,12 +344,12 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
      */
     private void createLocationRequest() {
         System.out.println("Dentro createLocation");
-        mLocatinoRequest = new LocationRequest();
+        mLocationRequest = new LocationRequest();
         // Intervals of 0 ms ask for fixes as often as the provider can deliver them, at high
         // accuracy.
-        mLocatinoRequest.setInterval(0);
-        mLocatinoRequest.setFastestInterval(0);
-        mLocatinoRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(0);
+        mLocationRequest.setFastestInterval(0);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -398,16 +398,16 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
                 System.out.println("Dentro del segundo if");
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                 {
-                    int buscarFuncionalidad = ContextCompat.checkSelfPermission(actividad, Manifest.permission.ACCESS_FINE_LOCATION);
-                    if (buscarFuncionalidad != PackageManager.PERMISSION_DENIED) {
+                    int permissionCheck = ContextCompat.checkSelfPermission(actividad, Manifest.permission.ACCESS_FINE_LOCATION);
+                    if (permissionCheck != PackageManager.PERMISSION_DENIED) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(
-                                mGoogleApiClient, mLocatinoRequest, this);
+                                mGoogleApiClient, mLocationRequest, this);
                         mRequestingLocationUpdates = true;
                     }
                 }
             } else {
                 LocationServices.FusedLocationApi.requestLocationUpdates(
-                        mGoogleApiClient, mLocatinoRequest, this);
+                        mGoogleApiClient, mLocationRequest, this);
                 mRequestingLocationUpdates = true;
             }
         }

@@ -91,8 +91,8 @@ public class BlankFragmentShowLocation extends Fragment {
             // With no vehicles the spinner holds a placeholder string. The Mostrar handler checks
             // the cursor again before casting the selection to Cursor.
             if (!cursorMatriculas.moveToFirst()) {
-                String[] modelos = new String[]{getString(R.string.spinnerMantenimiento)};
-                spinnerMatriculas.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, modelos));
+                String[] sinVehiculos = new String[]{getString(R.string.spinnerMantenimiento)};
+                spinnerMatriculas.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, sinVehiculos));
             } else {
                 SimpleCursorAdapter adapterMatriculas = new SimpleCursorAdapter(
                         getContext(), android.R.layout.simple_spinner_item, cursorMatriculas,

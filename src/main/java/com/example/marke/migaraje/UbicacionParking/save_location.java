@@ -23,7 +23,7 @@ public class save_location extends AppCompatActivity {
     Context actividad = this;
 
     //Importante para localización
-    private LocationRequest mLocatinoRequest;
+    private LocationRequest mLocationRequest;
     private GoogleApiClient mGoogleApiClient = null;
     Double latitude = 0.0;
     Double longitude = 0.0;

@@ -85,8 +85,8 @@ public class show_location extends AppCompatActivity {
             if (!cursorMatriculas.moveToFirst()) {
                 // With no plates stored, a single placeholder entry keeps the spinner from being
                 // empty.
-                String value1[] = {getString(R.string.spinnerMantenimiento)};
-                spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_item, value1));
+                String sinVehiculos[] = {getString(R.string.spinnerMantenimiento)};
+                spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_item, sinVehiculos));
             } else {
                 // SimpleCursorAdapter needs an "_id" column in the cursor. Each spinner row shows
                 // only the "matricula" column.

@@ -109,8 +109,8 @@ public class BlankFragmentVehicles extends Fragment {
                     if (!c.moveToFirst()) {
                         // With no plates, one placeholder entry keeps the spinner from being
                         // empty.
-                        String value1[] = {getString(R.string.spinnerMantenimiento)};
-                        spinner.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, value1));
+                        String sinVehiculos[] = {getString(R.string.spinnerMantenimiento)};
+                        spinner.setAdapter(new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, sinVehiculos));
                     } else {
                         // Sino entonces ponemos un adaptador en el spinner...
                         SimpleCursorAdapter mAdapter = new SimpleCursorAdapter(getContext(),

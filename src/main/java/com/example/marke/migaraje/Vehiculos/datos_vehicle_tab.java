@@ -250,7 +250,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
                 // assigned last.
                 mDbHelper = new DataBaseHelper(this.getContext());
                 try {
-                    fillDataVehicle();
+                    fillDataMaintenance();
 
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -300,7 +300,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
             super.onActivityResult(requestCode, resultCode, data);
             try {
                 if (getArguments().getInt(ARG_SECTION_NUMBER) == 3) {
-                    fillDataVehicle();
+                    fillDataMaintenance();
                 } else {
                     fillDataAlerts();
                 }
@@ -309,7 +309,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
             }
         }
 
-        private void fillDataVehicle() throws SQLException {
+        private void fillDataMaintenance() throws SQLException {
             mDbHelper.open();
             // The plate filter comes from the text of the section 1 view, so section 1 must have
             // been inflated and filled before this runs. With the default offscreen limit of one
@@ -440,9 +440,9 @@ public class datos_vehicle_tab extends AppCompatActivity{
                         // the database instead of removing the row in place.
                         if(mDbHelper.deleteMaintenance(idObjeto) != -1)
                         {
-                            // fillDataVehicle opens and closes the helper itself and installs a
+                            // fillDataMaintenance opens and closes the helper itself and installs a
                             // fresh adapter.
-                            fillDataVehicle();
+                            fillDataMaintenance();
                             Toast toast = Toast.makeText(getActivity(), "Se eliminó el mantenimiento.", Toast.LENGTH_LONG);
                             toast.show();
                         }else {
