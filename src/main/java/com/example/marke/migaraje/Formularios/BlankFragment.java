@@ -329,19 +329,19 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
             marca.setError(getString(R.string.errorCampoMarca));
             marca.requestFocus();
             return null;
-        }else marca.getText().toString();
+        }
 
         if(TextUtils.isEmpty(modelo.getText().toString())){
             modelo.setError(getString(R.string.errorCampoModelo));
             modelo.requestFocus();
             return null;
-        }else modelo.getText().toString();
+        }
 
         if(TextUtils.isEmpty(matricula.getText().toString())){
             matricula.setError(getString(R.string.errorCampoMatricula));
             matricula.requestFocus();
             return null;
-        }else matricula.getText().toString();
+        }
 
         int cmpoAnioVehiculo=0;
         if(!TextUtils.isEmpty(anio.getText().toString())){
@@ -362,13 +362,13 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
             companiaSeguro.setError(getString(R.string.errorCampoSeguro));
             companiaSeguro.requestFocus();
             return null;
-        }else companiaSeguro.getText().toString();
+        }
 
         if(TextUtils.isEmpty(titular.getText().toString())){
             titular.setError(getString(R.string.errorCampoTitular));
             titular.requestFocus();
             return null;
-        }else titular.getText().toString();
+        }
 
         if(!TextUtils.isEmpty(rPrecio.getText().toString())){
             precio=Double.parseDouble(rPrecio.getText().toString());
@@ -386,7 +386,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
             numPoliza.setError(getString(R.string.errorCampoNumPoliza));
             numPoliza.requestFocus();
             return null;
-        }else numPoliza.getText().toString();
+        }
 
         // This String shadows the field of the same name. The text comes from the local fSeguro
         // EditText.

@@ -118,7 +118,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 mMap.setMyLocationEnabled(true);
             }
 
-            mMap.isMyLocationEnabled();
             mMap.addMarker(new MarkerOptions().position(position).title(matricula));
             mMap.moveCamera(CameraUpdateFactory.newLatLng(position));
         } else {

@@ -183,7 +183,6 @@ public class datos_vehicle_tab extends AppCompatActivity{
                     c = mDbHelper.getVehicle(mRowId);
                     // If no vehicle matches mRowId, the fields keep their layout defaults.
                     if (c.moveToFirst()) {
-                        c.getInt(c.getColumnIndex("_id"));
                         cmpoMarca.setText(c.getString(c.getColumnIndex("marca")));
                         cmpoModelo.setText(c.getString(c.getColumnIndex("modelo")));
                         cmpoMatricula.setText(c.getString(c.getColumnIndex("matricula")));
