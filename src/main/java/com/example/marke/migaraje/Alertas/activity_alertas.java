@@ -44,10 +44,10 @@ public class activity_alertas extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alertas);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        mRecView = (RecyclerView) findViewById(R.id.recViewAlertas);
+        mRecView = findViewById(R.id.recViewAlertas);
         dataBaseHelper = new DataBaseHelper(actividad);
 
         // A failure to open the database is only logged, and the list is then left without an
@@ -58,7 +58,7 @@ public class activity_alertas extends AppCompatActivity {
             sql.printStackTrace();
         }
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_add_alerta);
+        FloatingActionButton fab = findViewById(R.id.fab_add_alerta);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,9 +129,9 @@ public class activity_alertas extends AppCompatActivity {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            cmpoMatricula = (TextView) itemView.findViewById(R.id.cmpoMatriculaAlert);
-            cmpoFecha = (TextView) itemView.findViewById(R.id.cmpoFechaAlert);
-            campoAlert = (TextView) itemView.findViewById(R.id.cmpoAlerts);
+            cmpoMatricula = itemView.findViewById(R.id.cmpoMatriculaAlert);
+            cmpoFecha = itemView.findViewById(R.id.cmpoFechaAlert);
+            campoAlert = itemView.findViewById(R.id.cmpoAlerts);
         }
 
         public void bindEntry(ListEntryAlerts listEntryAlerts){

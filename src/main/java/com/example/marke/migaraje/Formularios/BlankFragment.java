@@ -102,19 +102,19 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
         vista=inflater.inflate(R.layout.activity_add_all_datas_vehicle, container, false);
         // Set here too, so a fragment made again while the camera or gallery is open can take
         // the result.
-        photo=(ImageView)vista.findViewById(R.id.cmpoImgVehicle);
-        FloatingActionButton fab= (FloatingActionButton)vista.findViewById(R.id.fab);
+        photo=vista.findViewById(R.id.cmpoImgVehicle);
+        FloatingActionButton fab= vista.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 takePhoto();
                 // photo is assigned here, before the result arrives, because onActivityResult
                 // draws into it.
-                photo=(ImageView)vista.findViewById(R.id.cmpoImgVehicle);
+                photo=vista.findViewById(R.id.cmpoImgVehicle);
             }
         });
-        cmpoFSeguro=(EditText)vista.findViewById(R.id.cmpoMesSeguro);
-        cmpoFItv=(EditText)vista.findViewById(R.id.cmpoMesItv);
+        cmpoFSeguro=vista.findViewById(R.id.cmpoMesSeguro);
+        cmpoFItv=vista.findViewById(R.id.cmpoMesItv);
         // TYPE_NULL keeps the keyboard away, so dates can only be entered through the picker
         // opened in onClick.
         cmpoFSeguro.setInputType(InputType.TYPE_NULL);
@@ -155,7 +155,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
         c.close();
         BBDD.close();
         if (imagen != null) {
-            Almacenamiento.loadImageFromStorage(actividad, imagen, (ImageView) vista.findViewById(R.id.cmpoImgVehicle));
+            Almacenamiento.loadImageFromStorage(actividad, imagen, vista.findViewById(R.id.cmpoImgVehicle));
         }
     }
 
@@ -284,7 +284,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
         }
         else {
             elegirGaleria();
-            photo=(ImageView)vista.findViewById(R.id.cmpoImgVehicle);
+            photo=vista.findViewById(R.id.cmpoImgVehicle);
         }
 
         return super.onOptionsItemSelected(item);
@@ -297,32 +297,32 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
      */
     private Vehiculo comprobarDatos() {
         double precio=0;
-        EditText marca=(EditText)vista.findViewById(R.id.cmpoMarcaVehiculo);
+        EditText marca=vista.findViewById(R.id.cmpoMarcaVehiculo);
         // Clears errors from the previous attempt, so only the current first failure is shown.
         marca.setError(null);
-        EditText modelo=(EditText)vista.findViewById(R.id.cmpoModeloVehiculo);
+        EditText modelo=vista.findViewById(R.id.cmpoModeloVehiculo);
         modelo.setError(null);
-        EditText matricula=(EditText)vista.findViewById(R.id.cmpoMatriculaVehiculo);
+        EditText matricula=vista.findViewById(R.id.cmpoMatriculaVehiculo);
         matricula.setError(null);
-        EditText anio=(EditText)vista.findViewById(R.id.cmpoAnioVehiculo);
+        EditText anio=vista.findViewById(R.id.cmpoAnioVehiculo);
         anio.setError(null);
-        EditText cv=(EditText)vista.findViewById(R.id.cmpoCvVehiculo);
+        EditText cv=vista.findViewById(R.id.cmpoCvVehiculo);
         cv.setError(null);
-        EditText km=(EditText)vista.findViewById(R.id.cmpoKmVehiculo);
+        EditText km=vista.findViewById(R.id.cmpoKmVehiculo);
         km.setError(null);
-        EditText companiaSeguro=(EditText)vista.findViewById(R.id.cmpoNombreSeguro);
+        EditText companiaSeguro=vista.findViewById(R.id.cmpoNombreSeguro);
         companiaSeguro.setError(null);
-        EditText titular=(EditText)vista.findViewById(R.id.cmpoNombreTitularSeguro);
+        EditText titular=vista.findViewById(R.id.cmpoNombreTitularSeguro);
         titular.setError(null);
-        EditText rPrecio=(EditText)vista.findViewById(R.id.cmpoPrecio);
+        EditText rPrecio=vista.findViewById(R.id.cmpoPrecio);
         rPrecio.setError(null);
-        EditText numGrua=(EditText)vista.findViewById(R.id.cmpoNumeroGrua);
+        EditText numGrua=vista.findViewById(R.id.cmpoNumeroGrua);
         numGrua.setError(null);
-        EditText numPoliza=(EditText)vista.findViewById(R.id.cmpoNumPoliza);
+        EditText numPoliza=vista.findViewById(R.id.cmpoNumPoliza);
         numPoliza.setError(null);
-        EditText fSeguro=(EditText)vista.findViewById(R.id.cmpoMesSeguro);
+        EditText fSeguro=vista.findViewById(R.id.cmpoMesSeguro);
         fSeguro.setError(null);
-        EditText fItv=(EditText)vista.findViewById(R.id.cmpoMesItv);
+        EditText fItv=vista.findViewById(R.id.cmpoMesItv);
         fItv.setError(null);
 
         if(TextUtils.isEmpty(marca.getText().toString())){

@@ -106,7 +106,7 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
         initGoogleApiClient();
         createLocationRequest();
 
-        Button btn_saveLoca = (Button) v.findViewById(R.id.btn_save_loca);
+        Button btn_saveLoca = v.findViewById(R.id.btn_save_loca);
         btn_saveLoca.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
             }
         });
 
-        Button btn_saveParking = (Button) v.findViewById(R.id.btn_save_parking);
+        Button btn_saveParking = v.findViewById(R.id.btn_save_parking);
         btn_saveParking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class BlankFragmentShowLocation extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_show_location, container, false);
 
-        btnParking = (Button) v.findViewById(R.id.btn_show_parking);
+        btnParking = v.findViewById(R.id.btn_show_parking);
         btnParking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class BlankFragmentShowLocation extends Fragment {
             }
         });
 
-        btnMaps = (Button) v.findViewById(R.id.btn_show_location);
+        btnMaps = v.findViewById(R.id.btn_show_location);
         btnMaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class list_parking extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_parking);
 
-        mRecView = (RecyclerView) findViewById(R.id.recyclerViewParking);
+        mRecView = findViewById(R.id.recyclerViewParking);
         mDBH = new DataBaseHelper(actividad);
 
         fillData();
@@ -50,10 +50,10 @@ public class list_parking extends AppCompatActivity {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            matricula = (TextView) itemView.findViewById(R.id.cmpoMatriculaParking);
-            color = (TextView) itemView.findViewById(R.id.cmpoColorParking);
-            numPlaza = (TextView) itemView.findViewById(R.id.cmpoPlazaParking);
-            numPlanta = (TextView) itemView.findViewById(R.id.cmpoPlantaParking);
+            matricula = itemView.findViewById(R.id.cmpoMatriculaParking);
+            color = itemView.findViewById(R.id.cmpoColorParking);
+            numPlaza = itemView.findViewById(R.id.cmpoPlazaParking);
+            numPlanta = itemView.findViewById(R.id.cmpoPlantaParking);
         }
 
         public void bindEntry(ListEntryParking entry) {

@@ -42,7 +42,7 @@ public class show_location extends AppCompatActivity {
         // Indicamos la actividad donde estamos.
         setContentView(R.layout.activity_show_location);
         // Obtenemos el boton para ponerle una acción (si pulsamos ir a donde se va a estacionar se abre otra actividad que es list_parking).
-        btnParking = (Button) findViewById(R.id.btn_show_parking);
+        btnParking = findViewById(R.id.btn_show_parking);
         btnParking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class show_location extends AppCompatActivity {
             }
         });
         // Obtenemos el boton para ponerle una acción (si pulsamos donde hemos estacionado salta un pop-up de las matrículas).
-        btnMaps = (Button) findViewById(R.id.btn_show_location);
+        btnMaps = findViewById(R.id.btn_show_location);
         btnMaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,7 +81,7 @@ public class show_location extends AppCompatActivity {
             View view = getLayoutInflater().inflate(R.layout.page_call, null);
 
             // Ponemos en el spinner las matrículas.
-            final Spinner spinner = (Spinner) view.findViewById(R.id.spinnerMatriculasGrua);
+            final Spinner spinner = view.findViewById(R.id.spinnerMatriculasGrua);
             if (!cursorMatriculas.moveToFirst()) {
                 // With no plates stored, a single placeholder entry keeps the spinner from being
                 // empty.

@@ -77,7 +77,7 @@ public class BlankFragmentVehicles extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.datos_vehicles,container,false);
         // Obtenemos el recView.
-        mRecView = (RecyclerView) view.findViewById(R.id.recViewVehicles);
+        mRecView = view.findViewById(R.id.recViewVehicles);
 
         // The helper must exist before fillDataVehicles runs, because that method opens it
         // straight away.
@@ -91,7 +91,7 @@ public class BlankFragmentVehicles extends Fragment {
         }
 
         // Obtenemos el boton para ponerle una acción (que al pulsar aparezca un pop-up para marcar el número de una grúa).
-        FloatingActionButton fab_call = (FloatingActionButton) view.findViewById(R.id.fab_call);
+        FloatingActionButton fab_call = view.findViewById(R.id.fab_call);
         fab_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class BlankFragmentVehicles extends Fragment {
                     View view_page = getActivity().getLayoutInflater().inflate(R.layout.page_call, null);
                     a_build.setTitle("Seleccione la matrícula");
                     // Obtenemos la variable spinner y a través del id obtenemos el spinner del xml.
-                    final Spinner spinner = (Spinner) view_page.findViewById(R.id.spinnerMatriculasGrua);
+                    final Spinner spinner = view_page.findViewById(R.id.spinnerMatriculasGrua);
                     // Si el cursor "c" no tiene nada pone en el spinner un mensaje de mantenimiento.
                     if (!c.moveToFirst()) {
                         // With no plates, one placeholder entry keeps the spinner from being
@@ -269,9 +269,9 @@ public class BlankFragmentVehicles extends Fragment {
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            cmpoMatricula = (TextView) itemView.findViewById(R.id.cmpoMatricula);
-            cmpoMarca = (TextView) itemView.findViewById(R.id.cmpoMarca);
-            cmpoModelo = (TextView) itemView.findViewById(R.id.cmpoModelo);
+            cmpoMatricula = itemView.findViewById(R.id.cmpoMatricula);
+            cmpoMarca = itemView.findViewById(R.id.cmpoMarca);
+            cmpoModelo = itemView.findViewById(R.id.cmpoModelo);
         }
 
         // Obtenemos la entrada y bindeamos los campor y la imagen
@@ -279,7 +279,7 @@ public class BlankFragmentVehicles extends Fragment {
             cmpoMatricula.setText(item.matricula);
             cmpoMarca.setText(item.marca);
             cmpoModelo.setText(item.modelo);
-            image = (ImageView) itemView.findViewById(R.id.cmpoImg);
+            image = itemView.findViewById(R.id.cmpoImg);
 
             String imaget = item.image;
             // Rows without a stored image path skip loading from storage.

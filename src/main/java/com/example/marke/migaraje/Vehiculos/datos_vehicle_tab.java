@@ -100,7 +100,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datos_vehicle_tab);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Create the adapter that will return a fragment for each of the four
@@ -108,9 +108,9 @@ public class datos_vehicle_tab extends AppCompatActivity{
         mSectionsPagerAdapter = new PlaceholderFragment.SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // Icons must be set after setupWithViewPager, because that call rebuilds every tab from
         // the adapter. Setting them earlier would lose them. Page titles are empty strings, so
         // each tab shows only its icon.
@@ -130,7 +130,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
         // rather than null.
         mRowId = (savedInstanceState == null) ? null : (Integer) savedInstanceState.getSerializable("_id");
         if (mRowId == null) {
-            mRowId = (extras != null) ? (Integer) extras.getInt("_id") : null;
+            mRowId = (extras != null) ? extras.getInt("_id") : null;
         }
     }
 
@@ -171,13 +171,13 @@ public class datos_vehicle_tab extends AppCompatActivity{
             // other than 1, 2 or 3 falls through to the alerts section.
             if(getArguments().getInt(ARG_SECTION_NUMBER) == 1) {
                 View rootView = inflater.inflate(R.layout.fragment_datos_vehicle_tab, container, false);
-                cmpoMarca = (TextView) rootView.findViewById(R.id.cmpoMarcaVehiculoListado);
-                cmpoModelo = (TextView) rootView.findViewById(R.id.cmpoModeloVehiculoLisado);
-                cmpoMatricula = (TextView) rootView.findViewById(R.id.cmpoMatriculaVehiculoListado);
-                cmpoAnio = (TextView) rootView.findViewById(R.id.cmpoAnioVehiculoListado);
-                cmpoCv = (TextView) rootView.findViewById(R.id.cmpoCvVehiculoListado);
-                cmpoKm = (TextView) rootView.findViewById(R.id.cmpoKmVehiculoListado);
-                imgVehicle = (ImageView) rootView.findViewById(R.id.cmpoImgShow);
+                cmpoMarca = rootView.findViewById(R.id.cmpoMarcaVehiculoListado);
+                cmpoModelo = rootView.findViewById(R.id.cmpoModeloVehiculoLisado);
+                cmpoMatricula = rootView.findViewById(R.id.cmpoMatriculaVehiculoListado);
+                cmpoAnio = rootView.findViewById(R.id.cmpoAnioVehiculoListado);
+                cmpoCv = rootView.findViewById(R.id.cmpoCvVehiculoListado);
+                cmpoKm = rootView.findViewById(R.id.cmpoKmVehiculoListado);
+                imgVehicle = rootView.findViewById(R.id.cmpoImgShow);
                 try {
                     mDbHelper.open();
                     c = mDbHelper.getVehicle(mRowId);
@@ -213,13 +213,13 @@ public class datos_vehicle_tab extends AppCompatActivity{
             else if(getArguments().getInt(ARG_SECTION_NUMBER) == 2)
             {
                 View rootView = inflater.inflate(R.layout.activity_datas_seguro, container, false);
-                cmpoSeguro = (TextView) rootView.findViewById(R.id.cmpoNombreSeguroShow);
-                cmpoTitular = (TextView) rootView.findViewById(R.id.cmpoNombreTitularSeguroShow);
-                cmpoPrecio = (TextView) rootView.findViewById(R.id.cmpoPrecioShow);
-                cmpoGrua = (TextView) rootView.findViewById(R.id.cmpoNumeroGruaShow);
-                cmpoPoliza = (TextView) rootView.findViewById(R.id.cmpoNumPolizaShow);
-                cmpoFSeguro = (TextView) rootView.findViewById(R.id.cmpoMesSeguroShow);
-                cmpoFItv = (TextView) rootView.findViewById(R.id.cmpoMesItvShow);
+                cmpoSeguro = rootView.findViewById(R.id.cmpoNombreSeguroShow);
+                cmpoTitular = rootView.findViewById(R.id.cmpoNombreTitularSeguroShow);
+                cmpoPrecio = rootView.findViewById(R.id.cmpoPrecioShow);
+                cmpoGrua = rootView.findViewById(R.id.cmpoNumeroGruaShow);
+                cmpoPoliza = rootView.findViewById(R.id.cmpoNumPolizaShow);
+                cmpoFSeguro = rootView.findViewById(R.id.cmpoMesSeguroShow);
+                cmpoFItv = rootView.findViewById(R.id.cmpoMesItvShow);
                 try {
                     mDbHelper.open();
                     c = mDbHelper.getVehicle(mRowId);
@@ -243,7 +243,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
             else if(getArguments().getInt(ARG_SECTION_NUMBER) == 3)
             {
                 View rootView = inflater.inflate(R.layout.activity_mantenimiento, container, false);
-                mRecView = (RecyclerView) rootView.findViewById(R.id.recViewMaintenance);
+                mRecView = rootView.findViewById(R.id.recViewMaintenance);
                 // This replaces the shared static helper with one bound to this fragment's
                 // context. The delete callbacks and later refills use whichever helper was
                 // assigned last.
@@ -255,7 +255,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
                     e.printStackTrace();
                 }
 
-                FloatingActionButton addData = (FloatingActionButton) rootView.findViewById(R.id.fab_add_mantenimiento);
+                FloatingActionButton addData = rootView.findViewById(R.id.fab_add_mantenimiento);
                 addData.setOnClickListener(
                         new FloatingActionButton.OnClickListener() {
                             @Override
@@ -269,14 +269,14 @@ public class datos_vehicle_tab extends AppCompatActivity{
             }else //Sección Alertas
             {
                 View rootView = inflater.inflate(R.layout.activity_alertas, container, false);
-                mRecView = (RecyclerView) rootView.findViewById(R.id.recViewAlertas);
+                mRecView = rootView.findViewById(R.id.recViewAlertas);
                 mDbHelper = new DataBaseHelper(this.getContext());
                 try {
                     fillDataAlerts();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                FloatingActionButton addData = (FloatingActionButton) rootView.findViewById(R.id.fab_add_alerta);
+                FloatingActionButton addData = rootView.findViewById(R.id.fab_add_alerta);
                 addData.setOnClickListener(
                         new FloatingActionButton.OnClickListener() {
                             @Override
@@ -587,11 +587,11 @@ public class datos_vehicle_tab extends AppCompatActivity{
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                cmpoMatricula = (TextView) itemView.findViewById(R.id.cmpoMatriculaMaintenance);
-                cmpoFecha = (TextView) itemView.findViewById(R.id.cmpoFechaMaintenance);
-                cmpoKm = (TextView) itemView.findViewById(R.id.cmpoKmMaintenance);
-                cmpoMantenimiento = (TextView) itemView.findViewById(R.id.cmpoMaintenance);
-                tableLayout = (TableLayout) itemView.findViewById(R.id.tablaMaintenance);
+                cmpoMatricula = itemView.findViewById(R.id.cmpoMatriculaMaintenance);
+                cmpoFecha = itemView.findViewById(R.id.cmpoFechaMaintenance);
+                cmpoKm = itemView.findViewById(R.id.cmpoKmMaintenance);
+                cmpoMantenimiento = itemView.findViewById(R.id.cmpoMaintenance);
+                tableLayout = itemView.findViewById(R.id.tablaMaintenance);
             }// FIN COMSTRUCTOR ITEMVIEWHOLDER
 
             public void bindEntry(ListEntryMaintenance entry) {
@@ -704,9 +704,9 @@ public class datos_vehicle_tab extends AppCompatActivity{
             public ItemViewHolderAlerts(View itemView) {
                 super(itemView);
 
-                cmpoMatricula = (TextView) itemView.findViewById(R.id.cmpoMatriculaAlert);
-                cmpoFecha = (TextView) itemView.findViewById(R.id.cmpoFechaAlert);
-                campoAlert = (TextView) itemView.findViewById(R.id.cmpoAlerts);
+                cmpoMatricula = itemView.findViewById(R.id.cmpoMatriculaAlert);
+                cmpoFecha = itemView.findViewById(R.id.cmpoFechaAlert);
+                campoAlert = itemView.findViewById(R.id.cmpoAlerts);
 
             }// FIN ITEMVIEWHOLDERALERTS
 
