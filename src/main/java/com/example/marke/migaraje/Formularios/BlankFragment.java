@@ -401,10 +401,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener{
         }
 
         // img is passed as it is, so the vehicle has no image when no picture was chosen.
-        Vehiculo vehiculo=new Vehiculo(marca.getText().toString(), modelo.getText().toString(),
+        return new Vehiculo(marca.getText().toString(), modelo.getText().toString(),
                 matricula.getText().toString(), cmpoAnioVehiculo, cmpoCvVehiculo, cmpoKmVehiculo,
                 companiaSeguro.getText().toString(), titular.getText().toString(), precio,
                 cmpoNumGrua, numPoliza.getText().toString(), cmpoFSeguro, cmpoFItv, img);
-        return vehiculo;
     }
 }

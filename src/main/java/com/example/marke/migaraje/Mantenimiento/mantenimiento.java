@@ -164,9 +164,7 @@ public class mantenimiento extends AppCompatActivity {
                 }
             });
 
-            ItemViewHolder itemViewHolder = new ItemViewHolder(v);
-
-            return itemViewHolder;
+            return new ItemViewHolder(v);
         }
 
         @Override

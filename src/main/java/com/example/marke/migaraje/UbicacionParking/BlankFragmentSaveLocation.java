@@ -88,8 +88,7 @@ public class BlankFragmentSaveLocation extends Fragment implements GoogleApiClie
 
     public static BlankFragmentSaveLocation newInstance() {
 
-        BlankFragmentSaveLocation savelocation = new BlankFragmentSaveLocation();
-        return savelocation;
+        return new BlankFragmentSaveLocation();
     }
 
     @Override

@@ -38,8 +38,7 @@ public class BlankFragmentShowLocation extends Fragment {
     Cursor cursorMatriculas;
 
     public static BlankFragmentShowLocation newInstance() {
-        BlankFragmentShowLocation showlocation = new BlankFragmentShowLocation();
-        return showlocation;
+        return new BlankFragmentShowLocation();
     }
 
     @Override

@@ -123,8 +123,7 @@ public class list_parking extends AppCompatActivity {
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater mLayoutInflater = LayoutInflater.from(parent.getContext());
             View v = mLayoutInflater.inflate(R.layout.modelo_datos_parking, parent, false);
-            ItemViewHolder ivh = new ItemViewHolder(v);
-            return ivh;
+            return new ItemViewHolder(v);
         }
 
         @Override

@@ -60,8 +60,7 @@ public class BlankFragmentVehicles extends Fragment {
 
     // Crea una nueva instancia del fragmento.
     public static BlankFragmentVehicles newInstance() {
-        BlankFragmentVehicles fragment = new BlankFragmentVehicles();
-        return fragment;
+        return new BlankFragmentVehicles();
     }
 
     @Override
@@ -281,11 +280,10 @@ public class BlankFragmentVehicles extends Fragment {
             cmpoModelo.setText(item.modelo);
             image = itemView.findViewById(R.id.cmpoImg);
 
-            String imaget = item.image;
             // Rows without a stored image path skip loading from storage.
-            if (imaget != null){
+            if (item.image != null){
                 try {
-                    Almacenamiento.loadImageFromStorage(actividad, imaget, image);
+                    Almacenamiento.loadImageFromStorage(actividad, item.image, image);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

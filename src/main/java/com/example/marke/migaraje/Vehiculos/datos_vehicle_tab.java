@@ -442,11 +442,9 @@ public class datos_vehicle_tab extends AppCompatActivity{
                             // fillDataMaintenance opens and closes the helper itself and installs a
                             // fresh adapter.
                             fillDataMaintenance();
-                            Toast toast = Toast.makeText(getActivity(), "Se eliminó el mantenimiento.", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(getActivity(), "Se eliminó el mantenimiento.", Toast.LENGTH_LONG).show();
                         }else {
-                            Toast toast = Toast.makeText(getActivity(), "No se ha podido eliminar.", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(getActivity(), "No se ha podido eliminar.", Toast.LENGTH_LONG).show();
                         }
                         mDbHelper.close();
                     } catch (SQLException e) {
@@ -491,11 +489,9 @@ public class datos_vehicle_tab extends AppCompatActivity{
                         // On success the alert list is rebuilt from the database.
                         if(mDbHelper.deleteAlerts(idObjeto) != -1){
                             fillDataAlerts();
-                            Toast toast = Toast.makeText(getContext(), "Se eliminó la alerta", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(getContext(), "Se eliminó la alerta", Toast.LENGTH_LONG).show();
                         }else{
-                            Toast toast = Toast.makeText(getContext(), "No se pudo eliminar.", Toast.LENGTH_LONG);
-                            toast.show();
+                            Toast.makeText(getContext(), "No se pudo eliminar.", Toast.LENGTH_LONG).show();
                         }
                         mDbHelper.close();
                     } catch (SQLException e) {
@@ -558,8 +554,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
                         return true;
                     }
                 });
-                PlaceholderFragment.ItemViewHolder vh = new PlaceholderFragment.ItemViewHolder(v);
-                return vh;
+                return new PlaceholderFragment.ItemViewHolder(v);
             }
             @Override
             public void onBindViewHolder(
@@ -673,8 +668,7 @@ public class datos_vehicle_tab extends AppCompatActivity{
                         return true;
                     }
                 });
-                ItemViewHolderAlerts vh = new PlaceholderFragment.ItemViewHolderAlerts(v);
-                return  vh;
+                return new PlaceholderFragment.ItemViewHolderAlerts(v);
             }
 
             @Override
